@@ -93,6 +93,7 @@ public final class WeatherControl extends JavaPlugin {
 
 		this.registerCommand(new RainCommand(), "rain");
 		this.registerCommand(new WeatherControlCommand(), "weathercontrol");
+		this.registerTabComplete("weathercontrol");
 		this.registerEvent(new WeatherChange());
 		this.registerEvent(new JoinEvent());
 		getLogger().info(Util.color("&ePlugin Enabled"));
@@ -126,7 +127,6 @@ public final class WeatherControl extends JavaPlugin {
 		Bukkit.getPluginManager().registerEvents(event, this);
 	}
 
-	@SuppressWarnings("unused")
 	private void registerTabComplete(String command) {
 		Objects.requireNonNull(this.getCommand(command)).setTabCompleter(new TabComplete());
 	}

@@ -1,0 +1,14 @@
+// Stand-in for the server API's Material: a few item types.
+package org.bukkit;
+
+public enum Material {
+    WHITE_BED, RED_BED, STONE, DIRT;
+
+    public static Material matchMaterial(String name) {
+        try {
+            return valueOf(name.toUpperCase());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}

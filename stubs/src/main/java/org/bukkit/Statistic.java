@@ -1,0 +1,6 @@
+// Stand-in for the server API's Statistic.
+package org.bukkit;
+
+public enum Statistic {
+    TIME_SINCE_REST
+}

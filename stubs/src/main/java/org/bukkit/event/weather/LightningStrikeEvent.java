@@ -1,0 +1,25 @@
+// Stand-in for the server API's LightningStrikeEvent.
+package org.bukkit.event.weather;
+
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class LightningStrikeEvent extends Event {
+
+    private final World world;
+    private final Entity lightning;
+
+    public LightningStrikeEvent(World world, Entity lightning) {
+        this.world = world;
+        this.lightning = lightning;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public Entity getLightning() {
+        return lightning;
+    }
+}
