@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    WHITE_BED, RED_BED, STONE, DIRT;
+    WHITE_BED, STONE;
 
     public static Material matchMaterial(String name) {
         try {

@@ -33,9 +33,6 @@ public class Entity {
     }
 
     public void setHealth(double health) {
-        if (health < 0 || health > 20) {
-            throw new IllegalArgumentException("Health must be between 0 and 20, not " + health);
-        }
         this.health = health;
     }
 

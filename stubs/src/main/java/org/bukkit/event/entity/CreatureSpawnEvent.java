@@ -7,7 +7,7 @@ import org.bukkit.event.Event;
 public class CreatureSpawnEvent extends Event {
 
     public enum SpawnReason {
-        NATURAL, COMMAND, SPAWNER
+        NATURAL, COMMAND
     }
 
     private final Entity entity;
