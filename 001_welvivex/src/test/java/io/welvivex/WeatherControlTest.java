@@ -109,6 +109,7 @@ class WeatherControlTest {
         run("weather world rain", "weather nether rain");
         assertTrue(run("carol /rain").contains("You can't vote in this world."));
         assertTrue(run("alice /rain", "alice /rain").endsWith("[alice] [WeatherControl] You have already voted.\n"));
+        assertTrue(run("quit alice", "join alice", "alice /rain").endsWith("[alice] [WeatherControl] You have already voted.\n"));
         String god = run("dave /rain", "status");
         assertTrue(god.contains("[bob] [WeatherControl] The rain was ended by a god vote."));
         assertTrue(god.contains("world: time 0, storm false"));
@@ -172,5 +173,17 @@ class WeatherControlTest {
         edit("maxTime: 0\n  allow: true", "maxTime: 0\n  allow: false");
         run("/weathercontrol reload");
         assertTrue(run("tick", "tick", "weather world rain", "tick", "tick", "status").contains("storm false"));
+    }
+
+    @Test
+    void weatherCycleRunsInEachAllowedWorld() throws Exception {
+        start(true);
+        edit("  - world", "  - nowhere\n  - world\n  - nether");
+        edit("maxTime: 1200", "maxTime: 0");
+        edit("chance: 30", "chance: 0");
+        run("/weathercontrol reload", "weather nether clear");
+        String status = run("tick", "status");
+        assertTrue(status.contains("world: time 1, storm true"));
+        assertTrue(status.contains("nether: time 1, storm true"));
     }
 }

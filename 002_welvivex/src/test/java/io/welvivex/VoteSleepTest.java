@@ -127,6 +127,7 @@ class VoteSleepTest {
         nightFalls();
         assertTrue(run("carol /sleep").contains("You can't vote in this world."));
         assertTrue(run("alice /sleep", "alice /sleep").endsWith("[alice] [VoteSleep] You have already voted.\n"));
+        assertTrue(run("quit alice", "join alice", "alice /sleep").endsWith("[alice] [VoteSleep] You have already voted.\n"));
         String god = run("dave /sleep", "bob /sleep", "status");
         assertTrue(god.contains("[erin] [VoteSleep] The night was skipped by a god vote."));
         assertTrue(god.contains("[bob] [VoteSleep] The night is already being skipped."));
@@ -137,11 +138,12 @@ class VoteSleepTest {
     void sleepVoteNeedsTheItemAndTheCost() throws Exception {
         start(true);
         edit("itemRequired: false", "itemRequired: true");
+        edit("itemNeeded: WHITE_BED", "itemNeeded: STONE");
         edit("cost: 0", "cost: 5");
         run("/votesleep reload", "op dave", "join alice", "join bob", "join dave", "join erin", "money alice 10", "money bob 3", "money erin 10");
         nightFalls();
         assertTrue(run("alice /sleep").contains("[alice] [VoteSleep] You need a bed in your inventory to vote."));
-        run("give alice white_bed", "give bob white_bed");
+        run("give alice stone 2", "give bob stone");
         assertTrue(run("bob /sleep").contains("[bob] [VoteSleep] You don't have enough money to vote."));
         String charged = run("alice /sleep", "status");
         assertTrue(charged.contains("[alice] [VoteSleep] You paid 5.0 for your vote.\n[alice] [VoteSleep] " + NEEDED.formatted(1)));
@@ -167,7 +169,7 @@ class VoteSleepTest {
     void phantomProtectionTogglesPersistsAndResetsRest() throws Exception {
         start(true);
         run("op alice", "join alice", "join bob");
-        assertEquals("[alice] [VoteSleep] Phantom protection turned on.\n[alice] [VoteSleep] Phantom protection turned off.\n",
+        assertEquals("[alice] [VoteSleep] Phantom protection on: phantoms are disabled for you.\n[alice] [VoteSleep] Phantom protection off: phantoms are enabled for you.\n",
                 run("alice /sleep protection", "alice /sleep protection"));
         assertEquals("[bob] [VoteSleep] You don't have permission to do that.\n", run("bob /sleep protection"));
         String rest = run("alice /sleep protection", "quit alice", "join alice", "tick 1201", "status");

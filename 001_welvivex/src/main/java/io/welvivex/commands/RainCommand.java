@@ -31,8 +31,8 @@ public class RainCommand implements CommandExecutor {
     public static HashMap<World, Long> lastRainTime = new HashMap<>();
     public static HashMap<World, Long> lastSunTime = new HashMap<>();
     /**
-     * Votes are keyed by world. Players are compared by reference in hasVoted, so a player counts
-     * at most once per world.
+     * Votes are keyed by world. Players are compared by unique id in hasVoted, so a player counts
+     * at most once per world, also after rejoining.
      */
     public static Multimap<World, Player> weatherVote = ArrayListMultimap.create();
 
@@ -177,7 +177,7 @@ public class RainCommand implements CommandExecutor {
     public static boolean hasVoted(World world, Player player) {
         if (weatherVote.keySet().contains(world)) {
             for (Player onlinePlayer : weatherVote.get(world)) {
-                if (onlinePlayer == player) {
+                if (onlinePlayer.getUniqueId().equals(player.getUniqueId())) {
                     return true;
                 }
             }

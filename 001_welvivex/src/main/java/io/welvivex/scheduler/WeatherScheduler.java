@@ -3,6 +3,7 @@ package io.welvivex.scheduler;
 import io.welvivex.commands.RainCommand;
 import io.welvivex.util.ConfigFile;
 
+import java.util.HashMap;
 import java.util.Random;
 
 import org.bukkit.Bukkit;
@@ -15,7 +16,7 @@ import org.bukkit.configuration.file.FileConfiguration;
  */
 public class WeatherScheduler implements Runnable {
 
-    static boolean isRaining = false;
+    static HashMap<World, Boolean> isRaining = new HashMap<>();
     Random rand;
     static FileConfiguration weatherConfig;
 
@@ -37,13 +38,13 @@ public class WeatherScheduler implements Runnable {
         for (String worldName : weatherConfig.getStringList("allowedWorlds")) {
 
             World world = Bukkit.getWorld(worldName + "");
-            if (world == null) return;
+            if (world == null) continue;
 
             long currentTime = System.currentTimeMillis();
             long lastRainTime = RainCommand.getLastRainTimet(world);
             long lastSunTime = RainCommand.getLastSunTime(world);
 
-            if (isRaining) {
+            if (isRaining.getOrDefault(world, false)) {
                 // Timestamps are milliseconds and maxTime is seconds; rainTime 300 ends rain
                 // 300000 ms after it began.
                 if (currentTime > lastRainTime + 1000 * rainTime) {
@@ -56,13 +57,13 @@ public class WeatherScheduler implements Runnable {
             // Marking rain as active sends later runs through the timed sunny branch instead of
             // starting rain.
             if (!rainAllow) {
-                isRaining = true;
+                isRaining.put(world, true);
                 continue;
             }
 
             // A storm already running is treated as rain, so the timed branch can end it.
             if (world.hasStorm()) {
-                isRaining = true;
+                isRaining.put(world, true);
                 continue;
             }
 
@@ -88,7 +89,7 @@ public class WeatherScheduler implements Runnable {
     public static void weatherSunny(World world) {
     	
         RainCommand.setLastSunTime(world);
-        isRaining = false;
+        isRaining.put(world, false);
         world.setThundering(false);
         world.setStorm(false);
         RainCommand.resetVotes(world);
@@ -98,7 +99,7 @@ public class WeatherScheduler implements Runnable {
     public static void weatherThunder(World world) {
     	
     	RainCommand.setLastRainTime(world);
-        isRaining = true;
+        isRaining.put(world, true);
         world.setStorm(true);
         world.setThundering(true);
     }
@@ -106,7 +107,7 @@ public class WeatherScheduler implements Runnable {
     public static void weatherRain(World world) {
     	
     	RainCommand.setLastRainTime(world);
-        isRaining = true;
+        isRaining.put(world, true);
         world.setStorm(true);
     }
 }

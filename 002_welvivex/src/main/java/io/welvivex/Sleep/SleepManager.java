@@ -63,7 +63,7 @@ public class SleepManager {
                     }
                 });
             }
-        }.runTaskTimerAsynchronously(plugin, 0, 1200);
+        }.runTaskTimer(plugin, 0, 1200);
     }
 
     /**
@@ -109,7 +109,7 @@ public class SleepManager {
             }
             // An unknown material name makes matchMaterial return null, and this line then throws.
             ItemStack itemAdding =  new ItemStack(Objects.requireNonNull(Material.matchMaterial(categoryItem)), 1);
-            if (!player.getInventory().contains(itemAdding)) {
+            if (!player.getInventory().containsAtLeast(itemAdding, 1)) {
                 Methods.playerMessage(player, prefix + sleepConfig.getString("messages.itemMissing"));
                 return;
             }
@@ -235,12 +235,12 @@ public class SleepManager {
     }
 
     /**
-     * Players are compared by reference.
+     * Players are compared by unique id, so a rejoined player is still known.
      */
     public static boolean hasVoted(World world, Player player) {
         if (sleepVote.keySet().contains(world)) {
             for (Player onlinePlayer : sleepVote.get(world)) {
-                if (onlinePlayer == player) {
+                if (onlinePlayer.getUniqueId().equals(player.getUniqueId())) {
                     return true;
                 }
             }

@@ -50,11 +50,11 @@ public class SleepCommand implements CommandExecutor {
                             // phantoms are re-enabled, otherwise they are disabled.
                             boolean isDisabled = sleepManager.arePhantomsDisabled(player);
                             if (isDisabled) {
-                                Methods.playerMessage(player, prefix + sleepConfig.getString("messages.phantomsDisabled"));
+                                Methods.playerMessage(player, prefix + sleepConfig.getString("messages.phantomsEnabled"));
                                 sleepManager.enablePhantoms(player);
                             } else {
                                 sleepManager.disablePhantoms(player);
-                                Methods.playerMessage(player, prefix + sleepConfig.getString("messages.phantomsEnabled"));
+                                Methods.playerMessage(player, prefix + sleepConfig.getString("messages.phantomsDisabled"));
                             }
                         } else {
                             Methods.playerMessage(player, prefix + sleepConfig.getString("messages.noperms"));

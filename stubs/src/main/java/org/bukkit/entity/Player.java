@@ -1,8 +1,10 @@
-// Stand-in for the server API's Player: messages, op permissions, inventory, statistics and persistent data.
+// Stand-in for the server API's Player: a unique id made from the name, messages, op permissions, inventory, statistics and persistent data.
 package org.bukkit.entity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -26,6 +28,10 @@ public class Player extends Entity implements CommandSender {
 
     public String getName() {
         return name;
+    }
+
+    public UUID getUniqueId() {
+        return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
     }
 
     public boolean isOp() {

@@ -1,4 +1,4 @@
-// Stand-in for the server API's PlayerInventory: stacks that contains matches by type and amount.
+// Stand-in for the server API's PlayerInventory: stacks that containsAtLeast sums by type.
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ public class PlayerInventory {
         items.add(item);
     }
 
-    public boolean contains(ItemStack item) {
-        return items.contains(item);
+    public boolean containsAtLeast(ItemStack item, int amount) {
+        return items.stream().filter(stack -> stack.type() == item.type()).mapToInt(ItemStack::amount).sum() >= amount;
     }
 }

@@ -12,10 +12,6 @@ public abstract class BukkitRunnable implements Runnable {
         return task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
     }
 
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
-        return runTaskTimer(plugin, delay, period);
-    }
-
     public void cancel() {
         task.cancel();
     }
