@@ -200,7 +200,7 @@ public class RainCommand implements CommandExecutor {
      * Returns 0 when no time has been recorded for the world. Otherwise returns epoch
      * milliseconds.
      */
-    public static long getLastRainTimet(World world) {
+    public static long getLastRainTime(World world) {
         if (lastRainTime.keySet().contains(world)) {
             return lastRainTime.get(world);
         }

@@ -41,7 +41,7 @@ public class WeatherScheduler implements Runnable {
             if (world == null) continue;
 
             long currentTime = System.currentTimeMillis();
-            long lastRainTime = RainCommand.getLastRainTimet(world);
+            long lastRainTime = RainCommand.getLastRainTime(world);
             long lastSunTime = RainCommand.getLastSunTime(world);
 
             if (isRaining.getOrDefault(world, false)) {

@@ -31,8 +31,8 @@ public class JoinEvent implements Listener {
 
         // Protection is stored per player and reapplied on every join. A missing key reads as "",
         // which parses to false.
-        boolean phantonProtection = Boolean.parseBoolean(PlayerData.get(player, "PhantomProtection"));
-        if (phantonProtection) {
+        boolean phantomProtection = Boolean.parseBoolean(PlayerData.get(player, "PhantomProtection"));
+        if (phantomProtection) {
             sleepManager.disablePhantoms(player);
         }
     }

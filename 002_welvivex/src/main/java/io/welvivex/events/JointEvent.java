@@ -28,10 +28,10 @@ public class JointEvent implements Listener {
             player.sendMessage(Util.color("&bThere is a new update available"));
 
         // Re-apply the player's stored phantom protection when they join.
-        boolean phantonProtection = Boolean.parseBoolean(PlayerData.get(player, "PhantomProtection"));
+        boolean phantomProtection = Boolean.parseBoolean(PlayerData.get(player, "PhantomProtection"));
         // Boolean.parseBoolean gives false for null or any text but "true" in any case, so a
         // player with no stored value keeps phantoms.
-        if (phantonProtection) {
+        if (phantomProtection) {
             sleepManager.disablePhantoms(player);
         }
     }
