@@ -158,7 +158,7 @@ public class RainCommand implements CommandExecutor {
 
         double votePercentage = RainCommand.weatherConfig.getInt("votePercentage") * 0.01;
 
-        int votesNeeded = (int)Math.round((double)totalPlayers * votePercentage);
+        int votesNeeded = (int)Math.round(totalPlayers * votePercentage);
 
         if (votesNeeded == 0) {
             votesNeeded = 1;

@@ -40,7 +40,7 @@ public class WeatherChange implements Listener {
         // A world counts only when a name in allowedWorlds resolves to this same World; unknown or
         // unloaded names never match.
         for (String worldName : weatherConfig.getStringList("allowedWorlds")) {
-            World selectedWorld = Bukkit.getWorld(worldName + "");
+            World selectedWorld = Bukkit.getWorld(worldName);
 
             if (selectedWorld == world) allowedHere = true;
         }
@@ -72,7 +72,7 @@ public class WeatherChange implements Listener {
         World world = e.getWorld();
 
         for (String worldName : weatherConfig.getStringList("allowedWorlds")) {
-            World selectedWorld = Bukkit.getWorld(worldName + "");
+            World selectedWorld = Bukkit.getWorld(worldName);
 
             if (selectedWorld == world) allowedHere = true;
         }

@@ -37,7 +37,7 @@ public class WeatherScheduler implements Runnable {
 
         for (String worldName : weatherConfig.getStringList("allowedWorlds")) {
 
-            World world = Bukkit.getWorld(worldName + "");
+            World world = Bukkit.getWorld(worldName);
             if (world == null) continue;
 
             long currentTime = System.currentTimeMillis();

@@ -33,7 +33,7 @@ public class SleepScheduler implements Runnable {
         String prefix = sleepConfig.getString("messages.prefix");
 
         for (String worldName : sleepConfig.getStringList("allowedWorlds")) {
-            World world = Bukkit.getWorld("" + worldName);
+            World world = Bukkit.getWorld(worldName);
             boolean night = sleepManager.isNight(world);
             if (world == null) {continue;}
             long currentTime = world.getTime();

@@ -37,7 +37,7 @@ public class TabComplete implements TabCompleter {
 
                     // args[0] is the partially typed word. Entries that start with it are kept,
                     // ignoring case, so "re" matches "reload".
-                    return (List) StringUtil.copyPartialMatches(args[0], menuSort, availableArguments);
+                    return StringUtil.copyPartialMatches(args[0], menuSort, availableArguments);
                 case "sleep":
                     List<String> sleepSort = new ArrayList<>();
 
@@ -45,7 +45,7 @@ public class TabComplete implements TabCompleter {
                         sleepSort.add("protection");
                     }
 
-                    return (List) StringUtil.copyPartialMatches(args[0], sleepSort, availableArguments);
+                    return StringUtil.copyPartialMatches(args[0], sleepSort, availableArguments);
             }
         }
         // Non-players and other commands get null, which makes Bukkit fall back to its default
